@@ -1,0 +1,6 @@
+// Stand-in for Fabric Loader's ModContainer: only its metadata.
+package net.fabricmc.loader.api;
+
+public interface ModContainer {
+    ModMetadata getMetadata();
+}
