@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mod.lwhrvw.astrocraft.Astrocraft;
+import mod.lwhrvw.astrocraft.MathFuncs;
 import mod.lwhrvw.astrocraft.StarRenderer;
 
 import net.minecraft.class_3300;
@@ -28,6 +29,8 @@ public class PlanetManager {
      * Years from J2000.
      */
     public static double getPlanetTime() {
+        if (Astrocraft.CONFIG.planetTimeOptions.liveMode)
+            return Astrocraft.getRealDays() / 365.25;
         return Astrocraft.getSeedTime() + Astrocraft.getWorldTime() / 24000.0 / Astrocraft.CONFIG.planetTimeOptions.yearLength;
     }
 
@@ -35,7 +38,10 @@ public class PlanetManager {
      * Ecliptic longitude of the Sun seen from the Earth, in degrees.
      */
     public static double getTropicalAngle() {
-        return 0.0;
+        // TODO(planets): from the Earth's orbit; this is the mean Sun only.
+        if (Astrocraft.CONFIG.planetTimeOptions.liveMode)
+            return MathFuncs.mod(280.46 + 360.0 * getPlanetTime(), 360.0);
+        return MathFuncs.mod(Astrocraft.CONFIG.planetTimeOptions.seasonOffset + 360.0 * (getPlanetTime() - Astrocraft.getSeedTime()), 360.0);
     }
 
     /**
