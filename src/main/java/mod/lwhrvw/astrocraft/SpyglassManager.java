@@ -40,7 +40,8 @@ public class SpyglassManager {
         if (vertical > 0.0D)
             zoom = zoom * SCROLL_MULT;
         else if (vertical < 0.0D)
-            if (zoom > MIN_ZOOM)
+            // Steps up and back down in float can leave zoom a hair above MIN_ZOOM.
+            if (zoom > MIN_ZOOM * 1.001f)
                 zoom = zoom / SCROLL_MULT;
             else
                 return false;
