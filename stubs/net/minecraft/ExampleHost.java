@@ -1,7 +1,6 @@
-// The example host: stands in for the game's part in running the mod, no more. It sets up the
-// loader, a client with a world and a player, starts the entrypoints fabric.mod.json names, runs
-// the reload listeners over src/main/resources, then plays frames, calling each mixin handler
-// where the game would and printing what each returned and what was drawn.
+// The example host: stands in for the game's part in running the mod, no more. It starts the
+// entrypoints fabric.mod.json names, runs the reload listeners over src/main/resources, then plays
+// frames, calling each mixin handler where the game would and printing what it returned and drew.
 package net.minecraft;
 
 import java.lang.reflect.Method;
@@ -46,11 +45,10 @@ public class ExampleHost {
 
     public static void main(String[] args) throws Exception {
         Map<String, String> opt = new LinkedHashMap<>();
-        String[][] defaults = {{"time", "18000"}, {"dimension", "minecraft:overworld"}, {"pos", "0,80,0"},
-                {"look", "0,0.5,-1"}, {"spyglass", "false"}, {"scroll", "0"}, {"config", "target/example-config"},
-                {"mods", ""}, {"frames", "1"}};
-        for (String[] d : defaults)
-            opt.put(d[0], d[1]);
+        String[] defaults = {"time", "18000", "dimension", "minecraft:overworld", "pos", "0,80,0", "look", "0,0.5,-1",
+                "spyglass", "false", "scroll", "0", "config", "target/example-config", "mods", "", "frames", "1"};
+        for (int i = 0; i < defaults.length; i += 2)
+            opt.put(defaults[i], defaults[i + 1]);
         for (int i = 0; i < args.length; i += 2) {
             String key = args[i].replaceFirst("^--", "");
             if (!opt.containsKey(key) || i + 1 >= args.length)
@@ -164,7 +162,7 @@ public class ExampleHost {
                     call(worldRenderer, "drawVanillaStars", sky, new class_9958(), 1f, new class_4587()),
                     call(worldMixin, "modifySkyBrightness", 1f), world.method_23787(0f));
             System.out.printf("  clouds: brightness %.4f%n", call(worldMixin, "modifyCloudBrightness", 1f));
-            System.out.printf("  spyglass: zoom %.3f, fov multiplier %.4f, magnitude bonus %.3f%n",
+            System.out.printf("  spyglass: zoom %.3f, fov factor %.4f, magnitude bonus %.3f%n",
                     SpyglassManager.getZoom(), SpyglassManager.getFovMultiplier(), SpyglassManager.getMagnitudeBonus());
             System.out.println("  draws: " + RenderSystem.DRAWS.size());
             for (RenderSystem.Draw d : RenderSystem.DRAWS) {
