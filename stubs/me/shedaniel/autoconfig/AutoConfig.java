@@ -24,7 +24,7 @@ public final class AutoConfig {
         if (HOLDERS.containsKey(configClass)) {
             throw new IllegalStateException("Config already registered: " + configClass);
         }
-        ConfigHolder<T> holder = new ConfigHolder<>(configClass, factory.create(definition, configClass));
+        ConfigHolder<T> holder = new ConfigHolder<>(factory.create(definition, configClass));
         HOLDERS.put(configClass, holder);
         return holder;
     }

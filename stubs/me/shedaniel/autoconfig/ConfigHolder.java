@@ -4,18 +4,12 @@ package me.shedaniel.autoconfig;
 import me.shedaniel.autoconfig.serializer.ConfigSerializer;
 
 public class ConfigHolder<T extends ConfigData> {
-    private final Class<T> configClass;
     private final ConfigSerializer<T> serializer;
-    private T config;
+    private final T config;
 
-    ConfigHolder(Class<T> configClass, ConfigSerializer<T> serializer) {
-        this.configClass = configClass;
+    ConfigHolder(ConfigSerializer<T> serializer) {
         this.serializer = serializer;
         this.config = serializer.deserialize();
-    }
-
-    public Class<T> getConfigClass() {
-        return configClass;
     }
 
     public T getConfig() {
@@ -24,10 +18,5 @@ public class ConfigHolder<T extends ConfigData> {
 
     public void save() {
         serializer.serialize(config);
-    }
-
-    public boolean load() {
-        config = serializer.deserialize();
-        return true;
     }
 }
