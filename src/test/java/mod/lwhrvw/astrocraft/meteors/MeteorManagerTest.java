@@ -37,7 +37,9 @@ class MeteorManagerTest {
     static final double GEMINID_NIGHT = 265.75, QUIET_NIGHT = 10.75, GEMINID_DAY = 265.25;
     static AstrocraftConfig config;
     static class_638 world = new class_638(class_2960.method_60654("minecraft:overworld"));
-    String saved;
+    double savedSeed;
+    int savedSeason, savedTotal;
+    boolean savedEnable;
 
     /** One frame's meteors: the line pairs (radiant, head) and the triangles, with the expected Geminid radiant. */
     record Frame(List<class_287.Vertex> lines, List<class_287.Vertex> triangles, Vector3f geminid) {
@@ -52,27 +54,23 @@ class MeteorManagerTest {
 
     @BeforeEach
     void setUp() {
-        saved = new com.google.gson.Gson().toJson(config);
         class_310 client = new class_310();
         client.field_1687 = world;
         class_310.setInstance(client);
-        config.planetTimeOptions.liveMode = false;
-        config.skyRotationOptions.liveMode = false;
+        savedSeed = config.planetTimeOptions.seedOffset;
+        savedSeason = config.planetTimeOptions.seasonOffset;
+        savedTotal = config.totalMeteors;
+        savedEnable = config.enableMeteors;
         config.planetTimeOptions.seasonOffset = 0;
         config.planetTimeOptions.seedOffset = 0.2209; // mean Sun at 280.46 + 360 * 0.2209 = 0: the season matches the seed time
-        config.enableMeteors = true;
-        config.totalMeteors = 100;
-        config.sporadicMeteors = 6;
     }
 
     @AfterEach
     void tearDown() {
-        AstrocraftConfig old = new com.google.gson.Gson().fromJson(saved, AstrocraftConfig.class);
-        config.planetTimeOptions = old.planetTimeOptions;
-        config.skyRotationOptions = old.skyRotationOptions;
-        config.enableMeteors = old.enableMeteors;
-        config.totalMeteors = old.totalMeteors;
-        config.sporadicMeteors = old.sporadicMeteors;
+        config.planetTimeOptions.seedOffset = savedSeed;
+        config.planetTimeOptions.seasonOffset = savedSeason;
+        config.enableMeteors = savedEnable;
+        config.totalMeteors = savedTotal;
         RenderSystem.resetLog();
     }
 
@@ -134,7 +132,7 @@ class MeteorManagerTest {
         assertTrue(capped.stream().allMatch(frame -> frame.count() <= 3));
         assertTrue(capped.stream().anyMatch(frame -> frame.count() == 3));
 
-        config.totalMeteors = 100;
+        config.totalMeteors = savedTotal;
         List<Frame> day = hour(GEMINID_DAY);
         assertTrue(distinct(day) > 50);
         assertTrue(day.stream().allMatch(frame -> frame.lines().stream().allMatch(v -> v.a() == 0.0f)
