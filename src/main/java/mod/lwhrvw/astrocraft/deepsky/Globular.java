@@ -37,7 +37,7 @@ public class Globular extends DeepskyObject {
     @Override
     protected class_2960 getDefaultTexture() {
         // Globulars need their own color from process before getColor is used in setupRender.
-        return class_2960.method_60655("astrocraft", "/deepsky/globular");
+        return class_2960.method_60655("astrocraft", "deepsky/globular");
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import mod.lwhrvw.astrocraft.Astrocraft;
 import mod.lwhrvw.astrocraft.SkyRenderer;
 
 import net.minecraft.class_287;
@@ -71,7 +72,8 @@ public class ConstellationOverlay {
         Matrix4f matrix = SkyRenderer.getEquatorialMatrix();
 
         for (Constellation constellation : constellations) {
-            constellation.render(bufferBuilder, matrix);
+            if (Astrocraft.CONFIG.showConstellations || "zodiac".equals(constellation.type))
+                constellation.render(bufferBuilder, matrix);
         }
     }
 }

@@ -45,7 +45,7 @@ public class OverlayManager {
         RenderUtils.useBlend(false, false);
 
         // Render
-        if (constellations != null && Astrocraft.CONFIG.showConstellations) {
+        if (constellations != null && (Astrocraft.CONFIG.showConstellations || Astrocraft.CONFIG.showZodiac)) {
             constellations.render(bufferBuilder);
         }
         if (azimuthal != null) {
