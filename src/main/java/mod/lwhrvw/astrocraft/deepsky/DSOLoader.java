@@ -63,7 +63,7 @@ public class DSOLoader {
                 return json.getAsDouble();
             } catch (Exception e) {}
 
-            JsonObject obj = json.getAsJsonObject();
+            JsonObject obj = json.isJsonObject() ? json.getAsJsonObject() : null;
             if (obj == null) return 0.0;
 
             try {
@@ -92,7 +92,7 @@ public class DSOLoader {
                 return json.getAsDouble();
             } catch (Exception e) {}
 
-            JsonObject obj = json.getAsJsonObject();
+            JsonObject obj = json.isJsonObject() ? json.getAsJsonObject() : null;
             if (obj == null) return 0.0;
 
             try {
