@@ -2,11 +2,9 @@ package mod.lwhrvw.astrocraft;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
+import java.nio.file.*;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.StreamSupport;
 
 import mod.lwhrvw.astrocraft.deepsky.*;
 import mod.lwhrvw.astrocraft.utils.ColorUtils;
@@ -36,50 +34,36 @@ class DeepskyLoaderTest {
 
     @Test
     void typesAndAngleForms() throws Exception {
-        List<DeepskyObject> objects = load("[\"a.json\", \"more/\", \"skipped.txt\"]",
-                "a.json", """
+        List<DeepskyObject> o = load("[\"a.json\", \"more/\", \"skipped.txt\"]", "a.json", """
                 [{"id": "g", "type": "globular", "right_ascension": {"h": 16, "m": 41, "s": 42}, "declination": {"d": -10, "m": 30}, "hmradius": {"r": 0.01}},
                  {"id": "n", "type": "galaxy", "right_ascension": 10.5, "declination": {"d": -5, "m": 23, "s": 28}, "width": {"m": 90}, "height": 2},
                  {"id": "x", "type": "typo", "right_ascension": "bad", "declination": true},
                  {"id": "s", "type": "skybox"}]""",
                 "more/one.json", "{\"id\": \"single\", \"type\": \"nebula\", \"declination\": 12.5}");
-        assertEquals(List.of(Globular.class, Nebula.class, Nebula.class, Skybox.class, Nebula.class), objects.stream().map(Object::getClass).toList());
-        assertEquals(250.425, objects.get(0).right_ascension, 1e-9);
-        assertEquals(-10.5, objects.get(0).declination, 1e-9);
-        assertEquals(4 * Math.pow(Math.toDegrees(0.01), 2), objects.get(0).getArea(), 1e-9);
-        assertEquals(10.5, objects.get(1).right_ascension);
-        assertEquals(-(5 + 23 / 60.0 + 28 / 3600.0), objects.get(1).declination, 1e-9);
-        assertEquals(3.0, objects.get(1).getArea(), 1e-9);
-        assertEquals(0.0, objects.get(2).right_ascension + objects.get(2).declination);
-        assertEquals(12.5, objects.get(4).declination);
-    }
-
-    static byte[] leb128(int value) {
-        byte[] out = new byte[5];
-        int n = 0;
-        do {
-            out[n++] = (byte) ((value & 127) | (value > 127 ? 128 : 0));
-            value >>>= 7;
-        } while (value > 0);
-        return java.util.Arrays.copyOf(out, n);
+        assertEquals(List.of(Globular.class, Nebula.class, Nebula.class, Skybox.class, Nebula.class), o.stream().map(Object::getClass).toList());
+        assertEquals(250.425, o.get(0).right_ascension, 1e-9);
+        assertEquals(-10.5, o.get(0).declination, 1e-9);
+        assertEquals(4 * Math.pow(Math.toDegrees(0.01), 2), o.get(0).getArea(), 1e-9);
+        assertEquals(10.5, o.get(1).right_ascension);
+        assertEquals(-(5 + 23 / 60.0 + 28 / 3600.0), o.get(1).declination, 1e-9);
+        assertEquals(3.0, o.get(1).getArea(), 1e-9);
+        assertEquals(0.0, o.get(2).right_ascension + o.get(2).declination, "malformed angles read as 0");
+        assertEquals(12.5, o.get(4).declination);
     }
 
     @Test
     void compactStarFormat() throws Exception {
-        // Star A at grid (8192, 8192), step 0, palette 1; star B at (16383, 16383), step 31, palette 7.
-        int a = 3 << 26, b = (1 << 28) - 1;
-        var data = new java.io.ByteArrayOutputStream();
+        // Star A: palette 1, step 0, Morton code 3 << 26 = grid (8192, 8192); star B: palette 7, step 31,
+        // code 2^28 - 1 = grid (16383, 16383); the codes are LEB128 deltas.
         Files.createDirectories(dir.resolve("assets/astrocraft/background"));
-        data.write(1 << 5);
-        data.write(leb128(a));
-        data.write(31 | 7 << 5);
-        data.write(leb128(b - a));
-        Files.write(dir.resolve("assets/astrocraft/background/cat.dat"), data.toByteArray());
+        Files.write(dir.resolve("assets/astrocraft/background/cat.dat"), new byte[] {
+            32, (byte) 0x80, (byte) 0x80, (byte) 0x80, 0x60, (byte) 255, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, 0x1F});
         String entry = "{\"type\": \"compact_star_file\", \"data\": \"astrocraft:cat\", \"magnitude\": 1, \"magnitudeLimit\": 33, \"color_palette\": %s}";
-        List<DeepskyObject> objects = load("[\"c.json\"]", "c.json",
+        List<DeepskyObject> o = load("[\"c.json\"]", "c.json",
                 "[" + entry.formatted("[0, -0.3, 0, 0, 0, 0, 0, 1.8]") + "," + entry.formatted("[0, 0]") + "]");
 
-        List<StarRenderer.Star> stars = StreamSupport.stream(objects.get(0).spliterator(), false).toList();
+        List<StarRenderer.Star> stars = new ArrayList<>();
+        o.get(0).forEach(stars::add);
         assertEquals(2, stars.size());
         assertEquals(1.0f, stars.get(0).magn());
         assertTrue(stars.get(0).pos().distance(new Vector3f(0, -100, 0)) < 1e-3, "ra 180, de 0");
@@ -87,7 +71,7 @@ class DeepskyLoaderTest {
         assertEquals(32.0f, stars.get(1).magn(), 1e-4);
         assertTrue(stars.get(1).pos().distance(StarRenderer.getPosition(16383 / 16384.0 * 360, 16383 / 16384.0 * 180 - 90)) < 1e-3);
         assertEquals(ColorUtils.fromIndex(1.8), stars.get(1).color());
-        // A palette too short for a star's index drops the whole file's stars, not the object.
-        assertFalse(objects.get(1).iterator().hasNext());
+        // A palette too short for a star's index drops the file's stars, not the object.
+        assertFalse(o.get(1).iterator().hasNext());
     }
 }
