@@ -78,6 +78,13 @@ public class Body {
         return Double.POSITIVE_INFINITY;
     }
 
+    /**
+     * Angle in radians at the body between the light source and the observer.
+     */
+    public static double getPhaseAngle(Vector3d position, Vector3d observer, Vector3d sun) {
+        return new Vector3d(sun).sub(position).angle(new Vector3d(observer).sub(position));
+    }
+
     public double getDiameter() {
         return 0.0;
     }

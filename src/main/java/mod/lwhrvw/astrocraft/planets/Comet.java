@@ -2,8 +2,11 @@ package mod.lwhrvw.astrocraft.planets;
 
 import mod.lwhrvw.astrocraft.planets.position.Positioner;
 
+import org.joml.Vector3d;
+
 /**
- * A comet whose brightness follows m = M1 + 5 log D + K1 log r. TODO(planets).
+ * A comet whose brightness follows m = M1 + 5 log D + K1 log r (D from the observer, r from the
+ * Sun, in AU).
  */
 public class Comet extends Body {
     protected double absoluteMagnitude;
@@ -18,5 +21,10 @@ public class Comet extends Body {
     @Override
     public boolean isDrawn() {
         return true;
+    }
+
+    @Override
+    public double getMagnitude(Vector3d position, Vector3d observer, Vector3d sun, double time) {
+        return absoluteMagnitude + 5.0 * Math.log10(position.distance(observer)) + slope * Math.log10(position.distance(sun));
     }
 }

@@ -45,9 +45,9 @@ public class PlanetSurface extends Positioner {
         double r = altRadius * MathFuncs.cos(latitude);
         double x = r * MathFuncs.cos(longitude);
         double z = r * MathFuncs.sin(longitude);
-        // The vector is negated, so it runs from the observer toward the planet centre, then is
-        // tilted by the axial tilt.
-        return new Vector3d(-x, -y, -z).rotateX(Math.toRadians(23.45)); // to equatorial from Earth
+        // x and z are negated so that the meridian faces the local sidereal angle, and y keeps the
+        // latitude's sign; then the vector is tilted by the axial tilt.
+        return new Vector3d(-x, y, -z).rotateX(Math.toRadians(23.45)); // to equatorial from Earth
     }
 
     @Override

@@ -37,7 +37,7 @@ import org.joml.Vector3f;
 public class JsonLoader implements Source {
 
     // Body data classes
-    private class DynamicData { // full class generated during deserialization
+    private static class DynamicData { // full class generated during deserialization
         public String type;
         public String id;
         public String primary;
@@ -66,7 +66,7 @@ public class JsonLoader implements Source {
             return new Body(getFullID(), position.genPositioner());
         }
     }
-    private class AsteroidData extends DynamicData{
+    private static class AsteroidData extends DynamicData{
         public double H;
         public double G;
 
@@ -75,7 +75,7 @@ public class JsonLoader implements Source {
             return new Asteroid(getFullID(), position.genPositioner(), H, G, getColor()).alias(aliases);
         }
     }
-    private class CometData extends DynamicData {
+    private static class CometData extends DynamicData {
         public double M1;
         public double K1;
 
@@ -84,7 +84,7 @@ public class JsonLoader implements Source {
             return new Comet(getFullID(), position.genPositioner(), M1, K1).alias(aliases);
         }
     }
-    public class PlanetData extends DynamicData {
+    public static class PlanetData extends DynamicData {
         public double diameter;
         public double albedo;
         public String model; // the planet render model (default is "terrestrial")
@@ -97,7 +97,7 @@ public class JsonLoader implements Source {
             return new Planet(getFullID(), position.genPositioner(), modelID, diamAU, albedo, getColor()).alias(aliases);
         }
     }
-    private class StarData extends DynamicData {
+    private static class StarData extends DynamicData {
         public double M;
         public double B;
         public double diameter;
@@ -136,7 +136,7 @@ public class JsonLoader implements Source {
             return star;
         }
     }
-    public class DummyData extends DynamicData {/* no custom fields */}
+    public static class DummyData extends DynamicData {/* no custom fields */}
 
     public class DynamicDeserializer implements JsonDeserializer<DynamicData> {
         @Override
@@ -163,7 +163,7 @@ public class JsonLoader implements Source {
 
 
     // Position data full classes
-    public class PositionData { // full class created during deserialization
+    public static class PositionData { // full class created during deserialization
         public String type;
         /**
          * Epochs are Julian dates, defaulting to J2000.
@@ -173,7 +173,7 @@ public class JsonLoader implements Source {
             return new Static(0, 0, 0);
         }
     }
-    public class OrbitData extends PositionData {
+    public static class OrbitData extends PositionData {
         public double e;
         public double a;
         public double q;
@@ -194,7 +194,7 @@ public class JsonLoader implements Source {
             return new Orbit(sma, T, e, i).sync(JsonLoader.getAstrocraftEpoch(epoch), n, n + w, n + w + M);
         }
     }
-    public class EquatorialData extends PositionData {
+    public static class EquatorialData extends PositionData {
         public double ra;
         public double de;
         public double plx = 0.0;
@@ -220,7 +220,7 @@ public class JsonLoader implements Source {
             return equatorial;
         }
     }
-    public class RectangularData extends PositionData {
+    public static class RectangularData extends PositionData {
         public double x;
         public double y;
         public double z;
