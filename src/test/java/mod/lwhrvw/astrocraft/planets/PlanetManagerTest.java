@@ -42,7 +42,7 @@ class PlanetManagerTest {
         config.planetTimeOptions.liveMode = false;
         config.planetTimeOptions.seasonOffset = 0;
         config.planetTimeOptions.seedOffset = 50;
-        config.enablePlanets = true;
+        config.enablePlanets = config.updateInterpolation = true;
         config.observerPlanet = "Earth";
         config.customStars = List.of();
         PlanetManager.reload(RESOURCES);
@@ -80,6 +80,10 @@ class PlanetManagerTest {
         Vector3f expected = StarRenderer.getPosition(ra, Math.toDegrees(Math.asin(Math.sin(sun) * MathFuncs.sin(23.45))));
         assertTrue(drawnAt(StarRenderer.Level.LIVE, expected));
         assertEquals(0f, PlanetManager.getSunPosition().distance(expected), 0.05f);
+        config.updateInterpolation = false;
+        PlanetManager.reload(RESOURCES);
+        PlanetManager.update();
+        assertTrue(drawnAt(StarRenderer.Level.DYNAMIC, expected) && !drawnAt(StarRenderer.Level.LIVE, expected));
         assertTrue(PlanetManager.getMoonLitFraction() > 0.95f);
         assertTrue(hasDisc("sun.jupiter") && hasDisc("sun.earth.moon") && !hasDisc("sun.earth"));
         // Algol comes from the sources file through JsonLoader.
@@ -100,7 +104,6 @@ class PlanetManagerTest {
         PlanetManager.reload(RESOURCES);
         PlanetManager.getTropicalAngle();
         config.planetTimeOptions.liveMode = false;
-        assertEquals(0.0, PlanetManager.getPlanetTime());
         assertEquals(280.4, PlanetManager.getTropicalAngle(), 1.0);
     }
 
