@@ -88,6 +88,7 @@ class LightingManagerTest {
 
     @Test
     void lightingFollowsTheSunThroughTheHandlers() throws Exception {
+        config.enableMoonlight = false;
         float[] noon = frame(6000), midnight = frame(18000), sunrise = frame(24000);
         for (int i = 0; i < 4; i++) {
             assertEquals(1.0f, noon[i], 0.01f);
@@ -111,6 +112,10 @@ class LightingManagerTest {
         assertTrue(LightingManager.getDeepskyVisibility() < dusk[4]);
 
         assertEquals(0.1f, worldMixin.modifyAmbientBrightness(0.2f), 1e-6f);
+
+        // The full Moon of the first midnight lights the night sky.
+        config.enableMoonlight = true;
+        assertTrue(frame(18000)[0] > 0.1f);
 
         config.daytimeStars = true;
         assertEquals(1.0f, frame(6000)[4], 1e-6f);
