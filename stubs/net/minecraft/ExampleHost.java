@@ -23,13 +23,16 @@ import com.terraformersmc.modmenu.api.ModMenuApi;
 
 import me.shedaniel.autoconfig.ConfigScreen;
 
+import mod.lwhrvw.astrocraft.Astrocraft;
 import mod.lwhrvw.astrocraft.SpyglassManager;
+import mod.lwhrvw.astrocraft.config.AstrocraftConfig;
 import mod.lwhrvw.astrocraft.mixin.MixinBackgroundRenderer;
 import mod.lwhrvw.astrocraft.mixin.MixinClientWorld;
 import mod.lwhrvw.astrocraft.mixin.MixinWorldRenderer;
 import mod.lwhrvw.astrocraft.mixin.spyglass.MixinAbstractClientPlayerEntity;
 import mod.lwhrvw.astrocraft.mixin.spyglass.MixinGameRenderer;
 import mod.lwhrvw.astrocraft.mixin.spyglass.MixinMouse;
+import mod.lwhrvw.astrocraft.planets.PlanetManager;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
@@ -103,6 +106,8 @@ public class ExampleHost {
             ((ClientModInitializer) create(name)).onInitializeClient();
             System.out.println("client entrypoint " + name.getAsString() + ": initialized");
         }
+        AstrocraftConfig.PlanetTimeOptions times = Astrocraft.CONFIG.planetTimeOptions;
+        System.out.printf("planet time options: seasonOffset %d, yearLength %s, monthLength %s%n", times.seasonOffset, times.yearLength, times.monthLength);
         for (JsonElement name : entrypoints.getAsJsonArray("modmenu")) {
             ConfigScreenFactory<?> factory = ((ModMenuApi) create(name)).getModConfigScreenFactory();
             class_437 parent = new class_437();
@@ -141,7 +146,8 @@ public class ExampleHost {
         int frames = Integer.parseInt(opt.get("frames"));
         for (int frame = 1; frame <= frames; frame++) {
             world.setTimeOfDay(time + (long) TICKS_PER_FRAME * (frame - 1));
-            System.out.printf("frame %d: time %d, %s%n", frame, world.method_8532(), opt.get("dimension"));
+            System.out.printf("frame %d: time %d, %s, planet time %.4f years, tropical angle %.2f%n", frame, world.method_8532(),
+                    opt.get("dimension"), PlanetManager.getPlanetTime(), PlanetManager.getTropicalAngle());
             System.out.printf("  mouse: sensitivity e 1 -> %.4f, f 1 -> %.4f%n",
                     mouse.modifySensitivityE(1.0), mouse.modifySensitivityF(1.0));
             CallbackInfo fovUpdate = new CallbackInfo("updateFovMultiplier", true);

@@ -26,7 +26,6 @@ public class RenderSystem {
 
     /** Every draw since the last reset, in order. */
     public static final List<Draw> DRAWS = new ArrayList<>();
-    /** Every clear(mask) since the last reset, in order. */
     public static final List<Integer> CLEARS = new ArrayList<>();
 
     private static final Map<class_10156, class_5944> PROGRAMS = new HashMap<>();
@@ -35,18 +34,10 @@ public class RenderSystem {
     private static final Matrix4f MODEL_VIEW = new Matrix4f();
     private static final Matrix4f PROJECTION = new Matrix4f();
     private static class_5944 shader;
-    private static GlStateManager.class_4535 srcColor = GlStateManager.class_4535.ONE;
-    private static GlStateManager.class_4534 dstColor = GlStateManager.class_4534.ZERO;
-    private static GlStateManager.class_4535 srcAlpha = GlStateManager.class_4535.ONE;
-    private static GlStateManager.class_4534 dstAlpha = GlStateManager.class_4534.ZERO;
 
     /** Makes the program of this key current and returns it. */
     public static class_5944 setShader(class_10156 key) {
         shader = PROGRAMS.computeIfAbsent(key, class_5944::new);
-        return shader;
-    }
-
-    public static class_5944 getShader() {
         return shader;
     }
 
@@ -57,33 +48,17 @@ public class RenderSystem {
         SHADER_COLOR[3] = a;
     }
 
-    public static float[] getShaderColor() {
-        return SHADER_COLOR.clone();
-    }
-
     public static void setShaderTexture(int unit, class_2960 id) {
         TEXTURES[unit] = id;
     }
 
-    public static class_2960 getShaderTexture(int unit) {
-        return TEXTURES[unit];
-    }
-
     public static void blendFuncSeparate(GlStateManager.class_4535 srcFactor, GlStateManager.class_4534 dstFactor,
                                          GlStateManager.class_4535 srcAlphaFactor, GlStateManager.class_4534 dstAlphaFactor) {
-        srcColor = srcFactor;
-        dstColor = dstFactor;
-        srcAlpha = srcAlphaFactor;
-        dstAlpha = dstAlphaFactor;
-    }
-
-    /** The current blend factors: source colour, destination colour, source alpha, destination alpha. */
-    public static List<Enum<?>> getBlendFunc() {
-        return List.of(srcColor, dstColor, srcAlpha, dstAlpha);
+        // No framebuffer here to blend into; the draw log keeps no blend state.
     }
 
     public static void clear(int mask) {
-        CLEARS.add(mask);
+        // No framebuffer here to clear.
     }
 
     public static Matrix4f getModelViewMatrix() {
@@ -104,7 +79,6 @@ public class RenderSystem {
 
     public static void resetLog() {
         DRAWS.clear();
-        CLEARS.clear();
     }
 
     /** Called by the buffer renderer and vertex buffer stand-ins when they draw. */
