@@ -6,20 +6,13 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.io.Writer;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Map;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import me.shedaniel.autoconfig.ConfigData;
 import me.shedaniel.autoconfig.annotation.Config;
@@ -45,7 +38,7 @@ public class GsonConfigSerializer<T extends ConfigData> implements ConfigSeriali
         try {
             Files.createDirectories(path.getParent());
             try (Writer writer = Files.newBufferedWriter(path, StandardCharsets.UTF_8)) {
-                gson.toJson(toTree(config), writer);
+                gson.toJson(config, configClass, writer);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -77,56 +70,5 @@ public class GsonConfigSerializer<T extends ConfigData> implements ConfigSeriali
         } catch (NoSuchMethodException | InstantiationException | IllegalAccessException | InvocationTargetException e) {
             throw new IllegalStateException("Config class needs a public no-arg constructor: " + configClass, e);
         }
-    }
-
-    /**
-     * Gson writes nothing for a value of an anonymous class (such as a field set to
-     * `new Options() {{ ... }}`), so such field values are written as their named superclass.
-     */
-    private JsonObject toTree(T config) {
-        JsonObject plain = gson.toJsonTree(config, configClass).getAsJsonObject();
-        JsonObject tree = new JsonObject();
-        for (Field field : instanceFields(configClass)) {
-            String name = field.getName();
-            if (plain.has(name)) {
-                tree.add(name, plain.get(name));
-                continue;
-            }
-            Object value;
-            try {
-                field.setAccessible(true);
-                value = field.get(config);
-            } catch (IllegalAccessException | RuntimeException e) {
-                continue;
-            }
-            if (value != null && value.getClass().isAnonymousClass()) {
-                Class<?> named = value.getClass();
-                while (named.isAnonymousClass()) {
-                    named = named.getSuperclass();
-                }
-                tree.add(name, gson.toJsonTree(value, named));
-            }
-        }
-        for (Map.Entry<String, JsonElement> entry : plain.entrySet()) {
-            if (!tree.has(entry.getKey())) {
-                tree.add(entry.getKey(), entry.getValue());
-            }
-        }
-        return tree;
-    }
-
-    private static List<Field> instanceFields(Class<?> type) {
-        List<Field> fields = new ArrayList<>();
-        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
-            List<Field> own = new ArrayList<>();
-            for (Field field : c.getDeclaredFields()) {
-                int modifiers = field.getModifiers();
-                if (!Modifier.isStatic(modifiers) && !Modifier.isTransient(modifiers) && !field.isSynthetic()) {
-                    own.add(field);
-                }
-            }
-            fields.addAll(0, own);
-        }
-        return fields;
     }
 }
