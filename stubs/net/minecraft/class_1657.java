@@ -2,20 +2,9 @@
 // with plain setters for the host (position, look direction, spyglass in use).
 package net.minecraft;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import com.mojang.authlib.GameProfile;
 
 public class class_1657 {
-    /** A sound the player played. */
-    public record PlayedSound(class_3414 sound, float volume, float pitch) {
-    }
-
-    public final List<PlayedSound> playedSounds = new ArrayList<>();
-
-    private final class_638 world;
-    private final GameProfile profile;
     private double x;
     private double y;
     private double z;
@@ -23,22 +12,12 @@ public class class_1657 {
     private boolean usingSpyglass;
 
     public class_1657(class_638 world, class_2338 pos, float yaw, GameProfile profile) {
-        this.world = world;
-        this.profile = profile;
         this.x = pos.x() + 0.5;
         this.y = pos.y();
         this.z = pos.z() + 0.5;
         // Yaw 0 looks south (+Z); yaw grows clockwise seen from above.
         double rad = Math.toRadians(yaw);
         this.lookDirection = new class_243(-Math.sin(rad), 0, Math.cos(rad));
-    }
-
-    public class_638 getWorld() {
-        return world;
-    }
-
-    public GameProfile getGameProfile() {
-        return profile;
     }
 
     /** getX() */
@@ -80,8 +59,8 @@ public class class_1657 {
         this.usingSpyglass = usingSpyglass;
     }
 
-    /** playSound(sound, volume, pitch): recorded in playedSounds. */
+    /** playSound(sound, volume, pitch): no audio here, the host says what was played. */
     public void method_5783(class_3414 sound, float volume, float pitch) {
-        playedSounds.add(new PlayedSound(sound, volume, pitch));
+        System.out.println("sound " + sound.id() + ", volume " + volume + ", pitch " + pitch);
     }
 }
