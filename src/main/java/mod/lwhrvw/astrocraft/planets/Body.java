@@ -56,10 +56,6 @@ public class Body {
         return primary;
     }
 
-    public Positioner getPositioner() {
-        return positioner;
-    }
-
     /**
      * Position in AU from the root of the body tree (the Sun), in the renderer's ecliptic frame.
      */
