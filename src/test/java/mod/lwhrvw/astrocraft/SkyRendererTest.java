@@ -113,6 +113,10 @@ class SkyRendererTest {
         return draws.stream().filter(d -> d.texture() != null && List.of(textures).stream().anyMatch(d.texture().toString()::contains)).count();
     }
 
+    static List<List<class_287.Vertex>> sunDraws() throws Exception {
+        return frame().stream().filter(d -> count(List.of(d), "bodies/sun") > 0).map(RenderSystem.Draw::vertices).toList();
+    }
+
     static int lines(List<RenderSystem.Draw> draws) {
         return draws.stream().filter(d -> d.mode() == class_293.class_5596.field_29344).mapToInt(RenderSystem.Draw::vertexCount).sum() / 2;
     }
@@ -132,6 +136,7 @@ class SkyRendererTest {
         config.enableSunspots = true;
         fov = 0.002f;
         assertTrue(count(frame(), "bodies/sun") > 1, "sunspots");
+        assertTrue(sunDraws().equals(sunDraws()), "the same spots at the same planet time");
         player.setUsingSpyglass(false);
 
         config.showZodiac = true;

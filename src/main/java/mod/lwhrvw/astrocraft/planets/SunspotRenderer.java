@@ -69,6 +69,7 @@ public class SunspotRenderer {
         private float haleOffset;
         private ArrayList<Float> periodTerms = new ArrayList<>();
         private ArrayList<Float> amplitudeTerms = new ArrayList<>();
+        private Iterable<Sunspot> sunspots;
 
         public ActiveRegion() {
             // Generate period and amplitude terms from this region Fourier Series:
@@ -140,8 +141,8 @@ public class SunspotRenderer {
         }
 
         /**
-         * Each call draws new spots from the shared random, so the spot layout changes on every
-         * call.
+         * Each call draws new spots from the shared random; the renderer takes them once, after
+         * all regions are built.
          */
         public abstract Iterable<Sunspot> getSunspots();
     }
@@ -225,6 +226,9 @@ public class SunspotRenderer {
         for (int i = 0; i < 2; i++) {
             activeRegions.add(genDelta());
         }
+        for (ActiveRegion activeRegion : activeRegions) {
+            activeRegion.sunspots = activeRegion.getSunspots();
+        }
     }
 
     public void render(Matrix4f matrix, float diskRadius) {
@@ -232,7 +236,7 @@ public class SunspotRenderer {
         float t = (float) ((PlanetManager.getPlanetTime() / 22) % 1); // fraction of the 22-year Hale cycle
         RenderUtils.useBlend(true, true, false);
         for (ActiveRegion activeRegion : activeRegions) {
-            for (ActiveRegion.Sunspot sunspot : activeRegion.getSunspots()) {
+            for (ActiveRegion.Sunspot sunspot : activeRegion.sunspots) {
                 sunspot.render(matrix, diskRadius, t);
             }
         }
