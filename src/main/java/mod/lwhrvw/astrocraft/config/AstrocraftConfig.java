@@ -282,30 +282,29 @@ public class AstrocraftConfig implements ConfigData {
         public boolean showGrid = false;
         @ConfigEntry.ColorPicker
         public int color = 0xffffff;
+
+        public GridOptions() {
+        }
+
+        public GridOptions(int color) {
+            this.color = color;
+        }
     }
 
     @ConfigEntry.Category("overlay")
     public boolean showConstellations = false; // Constellation lines
     @ConfigEntry.Category("overlay")
     @Gui.CollapsibleObject
-    public GridOptions azimuthalGridOptions = new GridOptions() {{
-        color = 0x00ffff;
-    }};
+    public GridOptions azimuthalGridOptions = new GridOptions(0x00ffff);
     @ConfigEntry.Category("overlay")
     @Gui.CollapsibleObject
-    public GridOptions equatorialGridOptions = new GridOptions() {{
-        color = 0x00ff00;
-    }};
+    public GridOptions equatorialGridOptions = new GridOptions(0x00ff00);
     @ConfigEntry.Category("overlay")
     @Gui.CollapsibleObject
-    public GridOptions eclipticGridOptions = new GridOptions() {{
-        color = 0xffff00;
-    }};
+    public GridOptions eclipticGridOptions = new GridOptions(0xffff00);
     @ConfigEntry.Category("overlay")
     @Gui.CollapsibleObject
-    public GridOptions galacticGridOptions = new GridOptions() {{
-        color = 0xff007f;
-    }};
+    public GridOptions galacticGridOptions = new GridOptions(0xff007f);
     @ConfigEntry.Category("overlay")
     public boolean showZodiac = false;
 

@@ -53,14 +53,23 @@ class ConfigScreenTest {
         }
     }
 
-    /** With no astrocraft.json at start the defaults are written, and the file reads back as them. */
+    private static AstrocraftConfig readFile() throws Exception {
+        return new Gson().fromJson(Files.readString(configDir.resolve("astrocraft.json")), AstrocraftConfig.class);
+    }
+
+    /** With no astrocraft.json at start the defaults are written, and the file reads back as them; so does what the screen saves. */
     @Test
     void missingFileGetsDefaultsThatReadBack() throws Exception {
         AstrocraftConfig defaults = Astrocraft.CONFIG;
-        AstrocraftConfig read = new Gson().fromJson(Files.readString(configDir.resolve("astrocraft.json")), AstrocraftConfig.class);
+        AstrocraftConfig read = readFile();
         assertEquals(defaults.planets.get(2).moons.get(0).name, read.planets.get(2).moons.get(0).name);
         assertEquals(defaults.galacticGridOptions.color, read.galacticGridOptions.color);
         assertEquals(defaults.dimensionObservers.get(0).observer, read.dimensionObservers.get(0).observer);
+
+        defaults.equatorialGridOptions.showGrid = defaults.showConstellations = true;
+        ((ConfigScreen) new AstrocraftModMenu().getModConfigScreenFactory().create(new class_437())).close();
+        read = readFile();
+        assertEquals(List.of(true, true, 0x00ff00), List.of(read.showConstellations, read.equatorialGridOptions.showGrid, read.equatorialGridOptions.color));
     }
 
     /** Every text the screen asks for, named as the config library names them, is in en_us.json. */
