@@ -80,8 +80,7 @@ class SkyRendererTest {
     /** Centre of the drawn Sun disc at a world time. */
     static Vector3f sunAt(long time) throws Exception {
         world.setTimeOfDay(time);
-        RenderSystem.Draw sun = frame().stream().filter(d -> count(List.of(d), "bodies/sun") > 0).findFirst().get();
-        return sun.vertices().stream().map(class_287.Vertex::pos).reduce(new Vector3f(), (a, b) -> a.add(b, new Vector3f()));
+        return sunDraws().get(0).stream().map(class_287.Vertex::pos).reduce(new Vector3f(), (a, b) -> a.add(b, new Vector3f()));
     }
 
     static double pole() {
