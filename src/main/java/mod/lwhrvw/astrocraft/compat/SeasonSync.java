@@ -82,7 +82,7 @@ public class SeasonSync {
             Astrocraft.CONFIG.planetTimeOptions.seasonOffset = (int)(360.0 * startingTicks / config.seasonLength.getYearLength());
         } catch (Exception e) {
             Astrocraft.CONFIG.planetTimeOptions.seasonOffset = 0;
-            Astrocraft.CONFIG.planetTimeOptions.yearLength = 108.0;
+            Astrocraft.CONFIG.planetTimeOptions.yearLength = 112.0;
             Astrocraft.CONFIG.planetTimeOptions.monthLength = 28.0;
         }
     }

@@ -64,12 +64,12 @@ class SeasonSyncTest {
 
         Files.writeString(json, "{\"startingSeason\": \"SUMMER\"}");
         SeasonSync.fabricSeasonsSyncConfig(null);
-        assertTimes(0, 108.0, 28.0);
+        assertTimes(0, 112.0, 28.0);
 
         Files.delete(json);
         Astrocraft.CONFIG.planetTimeOptions.seasonOffset = 45;
         SeasonSync.fabricSeasonsSyncConfig(null);
-        assertTimes(0, 108.0, 28.0);
+        assertTimes(0, 112.0, 28.0);
     }
 
     @Test
