@@ -48,7 +48,7 @@ public class MeteorShower extends MathFuncs
         new MeteorShower(112.5,  33.0, 262.20, 10.51, 150),
         new MeteorShower(157.5,  30.0, 264.00, 19.06,  3),
         new MeteorShower(217.5,  76.0, 270.70,  5.914, 10),
-        new MeteorShower(22.95,  49.0, 283.10,  4.928, 220),
+        new MeteorShower(229.5,  49.0, 283.10,  4.928, 220),
         new MeteorShower(228.0,  67.0, 298.00,  7.885,  3),
         new MeteorShower(210.0, -59.0, 319.20, 13.80,  6)
     );

@@ -7,6 +7,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import mod.lwhrvw.astrocraft.Astrocraft;
+import mod.lwhrvw.astrocraft.StarRenderer;
 import mod.lwhrvw.astrocraft.config.AstrocraftConfig;
 import mod.lwhrvw.astrocraft.planets.PlanetManager;
 
@@ -15,6 +16,8 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_638;
 
+import org.joml.Vector3d;
+import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -76,6 +79,13 @@ class MeteorShowerTest {
         assertEquals(262.2 - 10.51 - 0.73921, window[0], 0.02);
         assertEquals(262.2 + 10.51 / 2 - 0.73921, window[1], 0.02);
         assertEquals(150.0, window[2], 0.5);
+    }
+
+    @Test
+    void quadrantidsRadiateFromBootes() {
+        // Drawn turned by the peak, as getRadiant's frame is: ra 230, de +49.
+        Vector3f bootes = StarRenderer.getPosition(230 - 283.1 + 180, 49).normalize();
+        assertEquals(0.0, MeteorShower.SHOWERS.get(30).getRadiant().angle(new Vector3d(bootes)), Math.toRadians(1));
     }
 
     @Test
