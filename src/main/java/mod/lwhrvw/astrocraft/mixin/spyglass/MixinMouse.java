@@ -38,12 +38,11 @@ public class MixinMouse {
     }
 
     /**
-     * Vertical delta is multiplied by zoom / 10, the inverse of the horizontal rule, so zoom 20
-     * doubles it.
+     * Rescales the vertical mouse delta by zoom, the same rule as the horizontal one.
      */
     @ModifyVariable(method = "updateMouse", ordinal = 4, at = @At("STORE"))
     public double modifySensitivityF(double deltaY) {
-        return SpyglassManager.isInUse() ? deltaY * SpyglassManager.getZoom() / 10.0 : deltaY;
+        return SpyglassManager.isInUse() ? deltaY / SpyglassManager.getZoom() * 10.0 : deltaY;
     }
 
 }
