@@ -34,7 +34,7 @@ class DeepskyLoaderTest {
 
     @Test
     void typesAndAngleForms() throws Exception {
-        List<DeepskyObject> o = load("[\"a.json\", \"more/\", \"skipped.txt\"]", "a.json", """
+        List<DeepskyObject> o = load("[\"a.json\", \"missing.json\", \"more/\", \"skipped.txt\"]", "a.json", """
                 [{"id": "g", "type": "globular", "right_ascension": {"h": 16, "m": 41, "s": 42}, "declination": {"d": -10, "m": 30}, "hmradius": {"r": 0.01}},
                  {"id": "n", "type": "galaxy", "right_ascension": 10.5, "declination": {"d": -5, "m": 23, "s": 28}, "width": {"m": 90}, "height": 2},
                  {"id": "x", "type": "typo", "right_ascension": "bad", "declination": true},

@@ -136,8 +136,7 @@ public class DSOLoader {
      */
     public static Iterable<DeepskyObject> loadBackground(class_3300 manager, class_2960 backgroundID) {
         List<String> loadList;
-        try {
-            InputStream stream = manager.open(backgroundID);
+        try (InputStream stream = manager.open(backgroundID)) {
             JsonReader reader = new JsonReader(new InputStreamReader(stream));
             loadList = gson.fromJson(reader, new TypeToken<List<String>>() {}.getType());
         } catch (Exception e) {
@@ -154,15 +153,19 @@ public class DSOLoader {
                 String directory = "background/" + path.substring(0, path.length() - 1);
                 Map<class_2960, class_3298> resources = manager.method_14488(directory, id -> id.method_12836().equals("astrocraft") && id.toString().endsWith(".json"));
                 for (class_3298 res : resources.values()) {
-                    try {
-                        loadDSO(objects, manager, res.method_14482());
-                    } catch (IOException e) {}
+                    try (InputStream stream = res.method_14482()) {
+                        loadDSO(objects, manager, stream);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             } else if (path.endsWith(".json")) {
-                try {
+                try (InputStream stream = manager.open(class_2960.method_60655("astrocraft", path).method_45138("background/"))) {
                     // Single files resolve to astrocraft:background/<path>.
-                    loadDSO(objects, manager, manager.method_14486(class_2960.method_60655("astrocraft", path).method_45138("background/")).get().method_14482());
-                } catch (IOException e) {}
+                    loadDSO(objects, manager, stream);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return objects;
