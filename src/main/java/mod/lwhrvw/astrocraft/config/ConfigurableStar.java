@@ -136,7 +136,7 @@ public class ConfigurableStar {
          */
         public double getSpectralTypeTemperature(char chr, double num) {
             double index = getSpectralTypeIndex(chr) - num;         // 0-9 subtypes (Sun is G2)
-            if (index >= 40.0)      // W0+ WR
+            if (index >= 39.0)      // O1, W0+ WR
                 return 1e9;
             if (index < 0.0)        // Sun-subtype K/M/L/T
                 return 6050.0 + 90.0 * index - index * index;
@@ -151,17 +151,17 @@ public class ConfigurableStar {
          */
         public double getColorTemperature() {
             String str = this.color.strip().toLowerCase();
-            // Everything after the letter must be digits. Text such as "g2v" makes parseInt throw
-            // outside the try below.
-            if (str.length() > 1 &&
-                    Character.isAlphabetic(str.charAt(0)) &&
-                    Character.isDigit(str.charAt(1)))
-                return getSpectralTypeTemperature(str.charAt(0), Integer.parseInt(str.substring(1)));
-            if (str.startsWith("#"))      // Default white for hex entry
-                return 5772.0;
-            if (str.endsWith("k"))
-                return Double.parseDouble(str.substring(0, str.length() - 1));
             try {
+                // The digits after the letter are the subtype, so "g2v" is type G2; a luminosity
+                // class after them is ignored.
+                if (str.length() > 1 &&
+                        Character.isAlphabetic(str.charAt(0)) &&
+                        Character.isDigit(str.charAt(1)))
+                    return getSpectralTypeTemperature(str.charAt(0), Integer.parseInt(str.substring(1).replaceFirst("\\D.*", "")));
+                if (str.startsWith("#"))      // Default white for hex entry
+                    return 5772.0;
+                if (str.endsWith("k"))
+                    return Double.parseDouble(str.substring(0, str.length() - 1));
                 double value = Double.parseDouble(str);
                 if (value < 100.0)      // Small values are color indices
                     return ColorUtils.temperatureFromIndex(value);

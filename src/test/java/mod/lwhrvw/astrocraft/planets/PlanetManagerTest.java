@@ -129,8 +129,8 @@ class PlanetManagerTest {
     void customStarWithPlanets() {
         config.customStars = List.of(new Gson().fromJson("""
                 {"name": "Test Star", "position": {"rightAscension": "123.4", "declination": "-45.6", "distance": -50},
-                  "appearance": {"magnitude": 1.0, "color": "k5"},
-                  "companions": [{"name": "Companion", "orbit": {"perihelionRadius": 20, "aphelionRadius": 40}}],
+                  "appearance": {"magnitude": 1.0, "color": "k5v"},
+                  "companions": [{"name": "Companion", "appearance": {"color": "pink"}, "orbit": {"perihelionRadius": 20, "aphelionRadius": 40}}],
                   "planets": [{"name": "Vulcan", "orbit": {"perihelionRadius": 0.9, "aphelionRadius": 1.1},
                     "moons": [{"name": "Vulcan Moon", "orbit": {"perigeeRadius": 4e5, "apogeeRadius": 4e5, "synodicPeriod": 30}}]}]}
                 """, ConfigurableStar.class));
