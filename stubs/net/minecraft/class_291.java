@@ -11,6 +11,7 @@ public class class_291 {
 
     private final class_8555 usage;
     private class_9801 uploaded;
+    private boolean closed;
 
     public class_291(class_8555 usage) {
         this.usage = usage;
@@ -20,8 +21,11 @@ public class class_291 {
         return usage;
     }
 
-    /** bind() */
+    /** bind(); a closed buffer can't be bound. */
     public void method_1353() {
+        if (closed) {
+            throw new IllegalStateException("Vertex buffer is closed");
+        }
         bound = this;
     }
 
@@ -46,5 +50,11 @@ public class class_291 {
         if (uploaded != null) {
             RenderSystem.recordDraw("vertexbuffer", uploaded);
         }
+    }
+
+    /** close(): frees the buffer. */
+    public void close() {
+        closed = true;
+        uploaded = null;
     }
 }

@@ -2,6 +2,8 @@ package mod.lwhrvw.astrocraft;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import mod.lwhrvw.astrocraft.config.AstrocraftConfig;
 import mod.lwhrvw.astrocraft.deepsky.DeepskyManager;
@@ -25,7 +27,8 @@ import org.joml.Vector3i;
 
 /**
  * Builds and caches star vertex buffers per level, zoom, magnitude bonus and sky region; cached
- * buffers are rebuilt only when marked dirty, except LIVE, which is rebuilt on every fetch.
+ * buffers are rebuilt only when marked dirty, except LIVE, which is rebuilt on every fetch. Past
+ * MAX_BUFFERS, the least recently fetched buffer is closed and dropped.
  */
 public class StarRenderer {
     public enum Level {
@@ -46,7 +49,16 @@ public class StarRenderer {
 
     private static ArrayList<Star> dynamicStars = new ArrayList<>();
     private static ArrayList<Star> liveStars = new ArrayList<>();
-    private static HashMap<BufferKey, class_291> buffers = new HashMap<>();
+    private static final int MAX_BUFFERS = 64;
+    private static HashMap<BufferKey, class_291> buffers = new LinkedHashMap<>(16, 0.75f, true) {
+        @Override
+        protected boolean removeEldestEntry(Map.Entry<BufferKey, class_291> eldest) {
+            if (size() <= MAX_BUFFERS) return false;
+            eldest.getValue().close();
+            dirty.remove(eldest.getKey());
+            return true;
+        }
+    };
     private static HashMap<BufferKey, Boolean> dirty = new HashMap<>();
 
     public static double getResolution() {

@@ -49,5 +49,15 @@ class StarRendererTest {
         player.setUsingSpyglass(false);
         StarRenderer.initDynamicStars();
         assertEquals(List.of(1, 3, 2), quads(), "the naked-eye buffer is still cached");
+
+        // Through the spyglass each look direction keys buffers of its own; the least recently
+        // drawn ones are closed.
+        class_291 nakedEye = StarRenderer.getBuffer(StarRenderer.Level.STATIC);
+        player.setUsingSpyglass(true);
+        for (int i = 0; i < 40; i++) {
+            player.setRotationVector(new class_243(Math.cos(i * 0.157), 0, Math.sin(i * 0.157)));
+            quads();
+        }
+        assertThrows(IllegalStateException.class, nakedEye::method_1353);
     }
 }
