@@ -21,7 +21,7 @@ import org.joml.Vector3f;
 import org.joml.Vector4f;
 
 public class ConstellationOverlay {
-    private List<Constellation> constellations;
+    private List<Constellation> constellations = List.of();
 
     /**
      * Filled by Gson from JSON; fields must keep their names to match the file's keys.
@@ -53,12 +53,10 @@ public class ConstellationOverlay {
     }
 
     /**
-     * On any load or parse failure the stack trace is printed and constellations stays null, which
-     * makes render throw; the stream and reader are not closed here.
+     * On any load or parse failure the stack trace is printed and no constellations are drawn.
      */
     public ConstellationOverlay(class_3300 manager, class_2960 id) {
-        try {
-            InputStream stream = manager.open(id);
+        try (InputStream stream = manager.open(id)) {
             Gson gson = new Gson();
             JsonReader reader = new JsonReader(new InputStreamReader(stream));
             this.constellations = gson.fromJson(reader, new TypeToken<List<Constellation>>(){}.getType());
