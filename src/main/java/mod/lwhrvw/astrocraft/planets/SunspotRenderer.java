@@ -117,7 +117,7 @@ public class SunspotRenderer {
             float cosValue = class_3532.method_15362(3.1415927f / 2 * t);
             // The hemisphere flips every half Hale cycle, and the hemisphere flag inverts that
             // pattern.
-            float signValue = ((haleTime % 1f) < 0.5f) ^ hemisphere ? 1 : -1;
+            float signValue = (((haleTime + 10f) % 1f) < 0.5f) ^ hemisphere ? 1 : -1;
             return (5f + 30 * cosValue * cosValue) * signValue;
         }
 
