@@ -148,8 +148,8 @@ public class ExampleHost {
             world.setTimeOfDay(time + (long) TICKS_PER_FRAME * (frame - 1));
             System.out.printf("frame %d: time %d, %s, planet time %.4f years, tropical angle %.2f%n", frame, world.method_8532(),
                     opt.get("dimension"), PlanetManager.getPlanetTime(), PlanetManager.getTropicalAngle());
-            System.out.printf("  mouse: sensitivity e 1 -> %.4f, f 1 -> %.4f%n",
-                    mouse.modifySensitivityE(1.0), mouse.modifySensitivityF(1.0));
+            System.out.printf("  mouse: sensitivity x 1 -> %.4f, y 1 -> %.4f%n",
+                    mouse.modifySensitivityX(1.0), mouse.modifySensitivityY(1.0));
             CallbackInfo fovUpdate = new CallbackInfo("updateFovMultiplier", true);
             gameRenderer.disableFovClamping(fovUpdate);
             System.out.printf("  fov: clamp %s, multiplier %.4f (vanilla %.4f)%n", fovUpdate.isCancelled() ? "cancelled" : "kept",

@@ -89,8 +89,8 @@ class SpyglassTest {
         double zoom = 10 * STEP * STEP;
         assertEquals(zoom, SpyglassManager.getZoom(), 1e-3 * zoom);
         assertEquals(0.1 * 10 / zoom, player.method_3118(true, 1f), 1e-6);
-        assertEquals(10 / zoom, mouse.modifySensitivityE(1.0), 1e-4);
-        assertEquals(10 / zoom, mouse.modifySensitivityF(1.0), 1e-4);
+        assertEquals(10 / zoom, mouse.modifySensitivityX(1.0), 1e-4);
+        assertEquals(10 / zoom, mouse.modifySensitivityY(1.0), 1e-4);
         assertTrue(SpyglassManager.getMagnitudeBonus() < 0);
         CallbackInfo fovUpdate = new CallbackInfo("updateFovMultiplier", true);
         new MixinGameRenderer().disableFovClamping(fovUpdate);

@@ -158,9 +158,9 @@ public class ConfigurablePlanet {
             // Swaps the fields themselves, so after the first call the stored config keeps
             // perihelion <= aphelion.
             if (aphelionRadius < perihelionRadius) {
-                double minimum = perihelionRadius;
+                double larger = perihelionRadius;
                 perihelionRadius = aphelionRadius;
-                aphelionRadius = minimum;
+                aphelionRadius = larger;
             }
 
             double sma = (perihelionRadius + aphelionRadius) / 2.0;
@@ -281,9 +281,9 @@ public class ConfigurablePlanet {
 
         public SatelliteOrbit genOrbit(ConfigurableOrbit primary) {
             if (apogeeRadius < perigeeRadius) {
-                double minimum = perigeeRadius;
+                double larger = perigeeRadius;
                 perigeeRadius = apogeeRadius;
-                apogeeRadius = minimum;
+                apogeeRadius = larger;
             }
 
             // Moon radii are in km and become AU here. Eccentricity has no unit, so it is computed

@@ -34,7 +34,7 @@ public class MixinClientWorld
 
     /** Calculate the sky color brightness. */
     @ModifyVariable(method = "getSkyColor", ordinal = 2, at = @At(value = "STORE", ordinal = 1))
-    private float modifySkyBrightness(float sklyBrightness)
+    private float modifySkyBrightness(float skyBrightness)
     {
         // Clamping keeps the sky color multiplier in 0 to 1 even if the lighting manager returns a
         // value outside that span.

@@ -33,7 +33,7 @@ public class MixinMouse {
      * Rescales the horizontal mouse delta by zoom, e.g. zoom 20 halves it (delta / 20 * 10).
      */
     @ModifyVariable(method = "updateMouse", ordinal = 3, at = @At("STORE"))
-    public double modifySensitivityE(double deltaX) {
+    public double modifySensitivityX(double deltaX) {
         return SpyglassManager.isInUse() ? deltaX / SpyglassManager.getZoom() * 10.0 : deltaX;
     }
 
@@ -41,7 +41,7 @@ public class MixinMouse {
      * Rescales the vertical mouse delta by zoom, the same rule as the horizontal one.
      */
     @ModifyVariable(method = "updateMouse", ordinal = 4, at = @At("STORE"))
-    public double modifySensitivityF(double deltaY) {
+    public double modifySensitivityY(double deltaY) {
         return SpyglassManager.isInUse() ? deltaY / SpyglassManager.getZoom() * 10.0 : deltaY;
     }
 
