@@ -46,7 +46,7 @@ public class SpyglassManager {
             else
                 return false;
         // Clamp keeps repeated scroll-ins from passing MAX_ZOOM, so 50 steps in still stop at 500.
-        zoom = class_3532.method_15363((float) zoom, MIN_ZOOM, MAX_ZOOM);
+        zoom = class_3532.method_15363(zoom, MIN_ZOOM, MAX_ZOOM);
         return true;
     }
 

@@ -150,8 +150,7 @@ public class ConfigurablePlanet {
          */
         public double getPeriod() {     // Defaults to Kepler's Law, config overrides
             double sma = (perihelionRadius + aphelionRadius) / 2.0;
-            double period = siderealPeriod > 0.0 ? siderealPeriod : Math.sqrt(sma * sma * sma);
-            return period;
+            return siderealPeriod > 0.0 ? siderealPeriod : Math.sqrt(sma * sma * sma);
         }
 
         public Orbit genOrbit() {
@@ -366,9 +365,9 @@ public class ConfigurablePlanet {
         if (appearance.modelID.toLowerCase().equals("star"))
             return new StarBody(id, orbit, estimateMagnitudeMainSequence(diameter), diameter, norm);
 
-        Body planet = new mod.lwhrvw.astrocraft.planets.Planet(id, orbit, appearance.modelID.toLowerCase(), diameter, albedo, norm);
+        Planet planet = new Planet(id, orbit, appearance.modelID.toLowerCase(), diameter, albedo, norm);
         if (appearance.rings)
-            ((Planet) planet).addRings();
+            planet.addRings();
         return planet;
     }
 }

@@ -243,8 +243,7 @@ public class ConfigurableStar {
     public static Body genStar(String id, Positioner position, ConfigurableAppearance appearance) {
         Vector3f norm = ColorUtils.normalize(appearance.getColor());
         double diameter = appearance.estimateDiameter();
-        Body star = new StarBody(id, position, appearance.magnitude - 0.9,
+        return new StarBody(id, position, appearance.magnitude - 0.9,
                 Units.convert(diameter, Units.Length.km, Units.Length.au), norm);
-        return star;
     }
 }

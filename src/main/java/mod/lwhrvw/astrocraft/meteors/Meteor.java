@@ -176,7 +176,7 @@ public class Meteor extends MathFuncs
 
         // Vertex 0 (point of radiation) is fully transparent; render it, then advance to the next vertex.
         bufferBuilder.method_22918(matrix4f, (float) vTranslate.x, (float) vTranslate.y, (float) vTranslate.z)
-                     .method_22915((float)0, (float)0, (float)0, (float)0);
+                     .method_22915(0f, 0f, 0f, 0f);
         RenderUtils.nextVertex(bufferBuilder);
 
         // Meteor vertices

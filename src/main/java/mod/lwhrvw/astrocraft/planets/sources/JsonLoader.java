@@ -146,17 +146,17 @@ public class JsonLoader implements Source {
             String type = obj.get("type").getAsString();
             return switch (type) {
                 case "asteroid" ->
-                    (DynamicData) context.deserialize(obj, AsteroidData.class);
+                    context.deserialize(obj, AsteroidData.class);
                 case "comet" ->
-                    (DynamicData) context.deserialize(obj, CometData.class);
+                    context.deserialize(obj, CometData.class);
                 case "planet", "artificial" ->
-                    (DynamicData) context.deserialize(obj, PlanetData.class);
+                    context.deserialize(obj, PlanetData.class);
                 case "star" ->
-                    (DynamicData) context.deserialize(obj, StarData.class);
+                    context.deserialize(obj, StarData.class);
                 case "dummy" ->
-                    (DynamicData) context.deserialize(obj, DummyData.class);
+                    context.deserialize(obj, DummyData.class);
                 default ->
-                    (DynamicData) context.deserialize(obj, DummyData.class);
+                    context.deserialize(obj, DummyData.class);
             };
         }
     }
@@ -236,12 +236,12 @@ public class JsonLoader implements Source {
             JsonObject obj = json.getAsJsonObject();
             String type = obj.get("type").getAsString();
             return switch (type) {
-                case "orbit" -> (PositionData) context.deserialize(obj, OrbitData.class);
-                case "equatorial" -> (PositionData) context.deserialize(obj, EquatorialData.class);
-                case "rectangular" -> (PositionData) context.deserialize(obj, RectangularData.class);
+                case "orbit" -> context.deserialize(obj, OrbitData.class);
+                case "equatorial" -> context.deserialize(obj, EquatorialData.class);
+                case "rectangular" -> context.deserialize(obj, RectangularData.class);
                 // Unknown position types read as rectangular, so missing coordinates place the
                 // body at the origin.
-                default -> (PositionData) context.deserialize(obj, RectangularData.class);
+                default -> context.deserialize(obj, RectangularData.class);
             };
         }
     }
