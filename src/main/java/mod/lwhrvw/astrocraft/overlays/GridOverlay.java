@@ -29,8 +29,8 @@ public class GridOverlay {
      * being passed to Line.
      */
     private void renderHorizontal(class_287 bb, Matrix4f matrix, double altitude, Vector4f color) {
-        for (double azimuth = 0.0; azimuth < 360.0; azimuth += 5.0) {
-            new Line(azimuth, -altitude, azimuth + 5.0, -altitude).render(bb, matrix, color);
+        for (double azimuth = 0.0; azimuth < 360.0; azimuth += STEP) {
+            new Line(azimuth, -altitude, azimuth + STEP, -altitude).render(bb, matrix, color);
         }
     }
 
@@ -38,8 +38,8 @@ public class GridOverlay {
      * Draws one meridian from -90 to 90 degrees in 36 segments, offset by 180 degrees of azimuth.
      */
     private void renderVertical(class_287 bb, Matrix4f matrix, double azimuth, Vector4f color) {
-        for (double altitude = -90.0; altitude < 90.0; altitude += 5.0) {
-            new Line(180.0 + azimuth, altitude, 180.0 + azimuth, altitude + 5.0).render(bb, matrix, color);
+        for (double altitude = -90.0; altitude < 90.0; altitude += STEP) {
+            new Line(180.0 + azimuth, altitude, 180.0 + azimuth, altitude + STEP).render(bb, matrix, color);
         }
     }
 

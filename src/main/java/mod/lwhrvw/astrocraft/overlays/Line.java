@@ -30,11 +30,11 @@ public class Line extends MathFuncs {
      */
     public void render(class_287 bufferBuilder, Matrix4f matrix, Vector4f color) {
         Matrix4f src = new Matrix4f(matrix)
-                .rotateX((float) -srcRA * 3.1415927f / 180.0f + 3.1415927f)
-                .rotateZ((float) -srcDE * 3.1415927f / 180.0f);
+                .rotateX((float) -srcRA * (float) Math.PI / 180.0f + (float) Math.PI)
+                .rotateZ((float) -srcDE * (float) Math.PI / 180.0f);
         Matrix4f dst = new Matrix4f(matrix)
-                .rotateX((float) -dstRA * 3.1415927f / 180.0f + 3.1415927f)
-                .rotateZ((float) -dstDE * 3.1415927f / 180.0f);
+                .rotateX((float) -dstRA * (float) Math.PI / 180.0f + (float) Math.PI)
+                .rotateZ((float) -dstDE * (float) Math.PI / 180.0f);
 
         // Two vertices per call, so the buffer must be in a line-pair draw mode.
         bufferBuilder.method_22918(src, 0.0f, -100.0f, 0.0f).method_22915(color.x, color.y, color.z, color.w);

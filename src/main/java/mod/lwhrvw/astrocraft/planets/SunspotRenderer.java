@@ -48,14 +48,14 @@ public class SunspotRenderer {
 
                 // Apparent width shrinks with the cosine of longitude, so spots near the limb
                 // foreshorten; height does the same with latitude.
-                float w = (r / 180 * 3.1415927f * diskRadius) * class_3532.method_15362((longitude / 180) * 3.1415927f);
-                float h = (r / 180 * 3.1415927f * diskRadius) * class_3532.method_15362((latitude / 180) * 3.1415927f);
+                float w = (r / 180 * (float) Math.PI * diskRadius) * class_3532.method_15362((longitude / 180) * (float) Math.PI);
+                float h = (r / 180 * (float) Math.PI * diskRadius) * class_3532.method_15362((latitude / 180) * (float) Math.PI);
 
                 // Spots narrower than one resolution step at the current zoom are skipped.
-                if (w * SpyglassManager.getZoom() < (StarRenderer.getResolution() / 180.0 * 3.1415927f)) return;
+                if (w * SpyglassManager.getZoom() < (StarRenderer.getResolution() / 180.0 * (float) Math.PI)) return;
 
-                float u = diskRadius * class_3532.method_15374((longitude / 180) * 3.1415927f);
-                float v = diskRadius * class_3532.method_15374((latitude / 180) * 3.1415927f);
+                float u = diskRadius * class_3532.method_15374((longitude / 180) * (float) Math.PI);
+                float v = diskRadius * class_3532.method_15374((latitude / 180) * (float) Math.PI);
 
                 // The u and v values are disk-radius lengths passed as rotation angles.
                 Matrix4f center = new Matrix4f(matrix).rotateZ(v).rotateX(u);
@@ -102,7 +102,7 @@ public class SunspotRenderer {
         public float getIntensity(float haleTime) {
             float total = -0.2f;
             for (int i = 0; i < periodTerms.size(); i++) {
-                total -= amplitudeTerms.get(i) * class_3532.method_15362(3.1415927f * 2 * haleTime / periodTerms.get(i));
+                total -= amplitudeTerms.get(i) * class_3532.method_15362((float) Math.PI * 2 * haleTime / periodTerms.get(i));
             }
             return total;
         }
@@ -114,7 +114,7 @@ public class SunspotRenderer {
             float t = (haleTime * 2 + 10f) % 1f;
             // Latitude falls from 35 degrees to 5 degrees across each half cycle as cos² goes from
             // 1 to 0, then jumps back.
-            float cosValue = class_3532.method_15362(3.1415927f / 2 * t);
+            float cosValue = class_3532.method_15362((float) Math.PI / 2 * t);
             // The hemisphere flips every half Hale cycle, and the hemisphere flag inverts that
             // pattern.
             float signValue = (((haleTime + 10f) % 1f) < 0.5f) ^ hemisphere ? 1 : -1;

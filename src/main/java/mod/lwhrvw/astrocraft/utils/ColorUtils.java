@@ -105,7 +105,7 @@ public class ColorUtils {
         // The exponent is 1/2.2. Dividing by the luminosity of norm makes the result's luminosity
         // equal albedo^(1/2.2). A black input gives a zero divisor, so the components come out as
         // NaN or infinite.
-        double mult = Math.pow(albedo, 0.45454545454545453) / normLum;
+        double mult = Math.pow(albedo, 1 / 2.2) / normLum;
         return new Vector3f(norm).mul((float)mult);
     }
 
